@@ -153,7 +153,7 @@ public final class StandInServer extends Server {
                 String[] typed = rest.split(" ", -1);
                 PluginCommand command = plugin.getCommand(typed[0]);
                 String[] args = Arrays.copyOfRange(typed, 1, typed.length);
-                System.out.println(command == null ? "[]" : command.tabComplete(player, typed[0], args));
+                System.out.println("Completions: " + (command == null ? "[]" : command.tabComplete(player, typed[0], args)));
             }
             case "move" -> {
                 Location to = new Location(player.getWorld(), Double.parseDouble(words[2]),
