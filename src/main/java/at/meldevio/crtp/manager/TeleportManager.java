@@ -99,20 +99,24 @@ public final class TeleportManager {
         locationFinder.findSafeLocation(world, settings).whenComplete((location, throwable) ->
             Bukkit.getScheduler().runTask(plugin, () -> {
                 if (throwable != null) {
-                    onLocationFailed(target, initiator, throwable);
+                    onLocationFailed(target, initiator, request, throwable);
                     return;
                 }
-                onLocationResolved(target, initiator, location);
+                onLocationResolved(target, initiator, request, location);
             })
         );
     }
 
-    private void onLocationResolved(final Player target, final CommandSender initiator, final Location location) {
-        // A missing entry means the request was cancelled or the player left while searching, so
-        // the result is discarded silently.
-        final ActiveRequest request = activeRequests.get(target.getUniqueId());
-        if (request == null || !target.isOnline()) {
-            activeRequests.remove(target.getUniqueId());
+    private void onLocationResolved(
+        final Player target,
+        final CommandSender initiator,
+        final ActiveRequest request,
+        final Location location
+    ) {
+        // A missing or newer entry means the request was cancelled or the player left while
+        // searching, so the result is discarded silently.
+        if (activeRequests.get(target.getUniqueId()) != request || !target.isOnline()) {
+            activeRequests.remove(target.getUniqueId(), request);
             return;
         }
 
@@ -142,8 +146,13 @@ public final class TeleportManager {
         beginWarmup(target, initiator, request, warmupSeconds);
     }
 
-    private void onLocationFailed(final Player target, final CommandSender initiator, final Throwable throwable) {
-        activeRequests.remove(target.getUniqueId());
+    private void onLocationFailed(
+        final Player target,
+        final CommandSender initiator,
+        final ActiveRequest request,
+        final Throwable throwable
+    ) {
+        activeRequests.remove(target.getUniqueId(), request);
         plugin.getLogger().warning("Random teleport search failed for " + target.getName() + ": "
             + throwable.getClass().getSimpleName() + ": " + throwable.getMessage());
         initiator.sendMessage(Text.format(configManager.message("search-failed")));
