@@ -94,7 +94,7 @@ public final class TeleportManager {
             ));
         }
 
-        // The search completes off the main thread; both outcomes are handed back to the server
+        // The search may complete off the main thread; both outcomes are handed back to the server
         // thread because player, message and teleport calls are made there.
         locationFinder.findSafeLocation(world, settings).whenComplete((location, throwable) ->
             Bukkit.getScheduler().runTask(plugin, () -> {
